@@ -95,6 +95,7 @@ public class SDKProxy{
                         break;
                     case 5:
                         msg = "帐号切换-注销成功";
+                        _mainActivity.JSLogout();
                         break;
                     case 6:
                         msg = "帐号切换失败";

@@ -132,19 +132,19 @@ public class MainActivity extends Activity {
 
     public void JavaAPI_RegisterLog(String uuid, String roleName, String roleLevel, String serverId, String zone) {
         if (_sdkProxy != null){
-            _sdkProxy.RegisterLog(uuid, roleName, roleLevel, serverId, zone);
+            _sdkProxy.RegisterLog(serverId, zone, roleName, uuid, roleLevel);
         }
     }
 
     public void JavaAPI_LoginLog(String uuid, String roleName, String roleLevel, String serverId, String zone) {
         if (_sdkProxy != null){
-            _sdkProxy.LoginLog(uuid, roleName, roleLevel, serverId, zone);
+            _sdkProxy.LoginLog(serverId, zone, roleName, uuid, roleLevel);
         }
     }
 
     public void JavaAPI_LevelUpLog(String uuid, String roleName, String roleLevel, String serverId, String zone) {
         if (_sdkProxy != null){
-            _sdkProxy.LevelUpLog(uuid, roleName, roleLevel, serverId, zone);
+            _sdkProxy.LevelUpLog(serverId, zone, roleName, uuid, roleLevel);
         }
     }
 
@@ -161,6 +161,9 @@ public class MainActivity extends Activity {
 
     @Override
     protected void onPause() {
+        if (_myWebView != null) {
+            _myWebView.onPause();
+        }
         if (_sdkProxy != null) {
             _sdkProxy.onPause();
         }
@@ -186,6 +189,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (_myWebView != null) {
+            _myWebView.onResume();
+        }
         if (_sdkProxy != null) {
             _sdkProxy.onResume();
         }
