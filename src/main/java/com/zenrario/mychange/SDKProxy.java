@@ -78,6 +78,8 @@ public class SDKProxy{
                         hideLoginLayout();
                         // 防沉迷查询
                         SYSDKPlatform.getInstance().doAntiAddictionQuery();
+                        // Each sign-in hands on only its own params.
+                        _sdkLoginParams = new SDKParams(Common.LOGIN_JAVASCRIPT);
                     	_sdkLoginParams.AddParams("userId");
                     	// If the SDK omits userId, token or platformId, encode gets null and
                     	// throws, so RealLogin never runs.

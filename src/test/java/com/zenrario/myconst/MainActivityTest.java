@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.http.SslError;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -26,8 +29,6 @@ import com.mengdao.bt.R;
 import com.sy.framework.SYSDK;
 import com.sy.framework.platform.SYSDKPlatform;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -129,6 +130,15 @@ public class MainActivityTest {
         waitAndIdle(300);
         String url = shadowOf(webView).getLastLoadedUrl();
         assertTrue(url, url.matches("javascript:HotGame_Android_Login\\('userId=guest_\\w{8}&token=[%\\w]+%3D%3D&platformId=guest'\\)"));
+
+        // a later sign-in hands on only its own params
+        SYSDK.getInstance().release();
+        javaApi.Logout();
+        activity.findViewById(R.id.LoginButton).performClick();
+        waitAndIdle(300);
+        String again = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(again, again.matches("javascript:HotGame_Android_Login\\('userId=guest_\\w{8}&token=[%\\w]+%3D%3D&platformId=guest'\\)"));
+        assertFalse(again.equals(url));
     }
 
     @Test
@@ -196,11 +206,16 @@ public class MainActivityTest {
         assertTrue(shadowOf(webView).wasOnResumeCalled());
         activity.onWindowFocusChanged(true);
         activity.onConfigurationChanged(new Configuration());
+        controller.newIntent(new Intent()).saveInstanceState(new Bundle());
+        Intent request = new Intent("pick");
+        activity.startActivityForResult(request, 7);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
         activity.onBackPressed();
-        controller.pause().stop().destroy();
+        controller.pause().stop().restart().pause().stop().destroy();
         assertTrue(shadowOf(webView).wasDestroyCalled());
-        assertEquals("[onStart, onResume, onPause, onResume, onWindowFocusChanged true, onConfigurationChanged, "
-                + "onBackPressed, onPause, onStop, onDestroy]", logs("SPluginWrapper").toString());
+        assertEquals("[onStart, onResume, onPause, onResume, onWindowFocusChanged true, onConfigurationChanged, onNewIntent, "
+                + "onSaveInstanceState, onActivityResult 7 -1, onBackPressed, onPause, onStop, onRestart, onStart, onPause, "
+                + "onStop, onDestroy]", logs("SPluginWrapper").toString());
     }
 
     @Test
@@ -226,10 +241,7 @@ public class MainActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         WebResourceResponse res = client.shouldInterceptRequest(webView, "https://cdn.example/af/v1/main.js");
         assertEquals("text/javascript", res.getMimeType());
-        InputStream in = res.getData();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        assertEquals("var v = 1;\n", out.toString("UTF-8"));
+        assertEquals("var v = 1;\n", new String(res.getData().readAllBytes(), "UTF-8"));
 
         assertNull(client.shouldInterceptRequest(webView, "https://cdn.example/af/v1/missing.js"));
         assertNull(client.shouldInterceptRequest(webView, "https://cdn.example/af/v1/main.js?t=1"));
