@@ -46,12 +46,16 @@ public final class PermissionFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         List<String> denied = new ArrayList<String>();
         boolean askable = false;
+        // quick: 有权限被永久拒绝，不能再申请
+        boolean quick = false;
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 mGranted.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);
-                askable |= shouldShowRequestPermissionRationale(permissions[i]);
+                boolean rationale = shouldShowRequestPermissionRationale(permissions[i]);
+                askable |= rationale;
+                quick |= !rationale;
             }
         }
         if (denied.isEmpty()) {
@@ -63,11 +67,6 @@ public final class PermissionFragment extends Fragment {
         } else if (!mGranted.isEmpty()) {
             mCallBack.hasPermission(mGranted, false);
         } else {
-            // quick: 有权限被永久拒绝，不能再申请
-            boolean quick = false;
-            for (String permission : denied) {
-                quick |= !shouldShowRequestPermissionRationale(permission);
-            }
             mCallBack.noPermission(denied, quick);
         }
         getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
