@@ -2,7 +2,10 @@ package com.zenrario.myconst;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.util.Log;
@@ -71,11 +74,20 @@ public class MyWebView {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只有游戏自己的页面在带 java_api 的 WebView 里打开, 其他网站交给浏览器
+                if ("client.example".equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        _mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // 没有能打开它的应用: 留在游戏里
+                    }
+                }
                 return true;
             }
 
-            // 证书出错时由用户决定是否继续
+            // 证书出错时不加载, 告诉用户出错的原因
             @Override
             public void onReceivedSslError(WebView webView, final SslErrorHandler handler, SslError error) {
 
@@ -102,15 +114,15 @@ public class MyWebView {
                         break;
 
                 }
-                message += " Do you want to continue anyway?";
+                message += " The page was not loaded.";
                 builder.setTitle("SSL Certificate Error");
                 builder.setMessage(message);
-                builder.setPositiveButton("continue",
+                builder.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                handler.proceed();
+                                handler.cancel();
                             }
                         });
                 builder.setNegativeButton("cancel",

@@ -250,7 +250,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sslErrorAsksAndLinksStayInWebView() {
+    public void sslErrorCancelsAndOnlyGameLinksStayInWebView() {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         final List<String> answers = new ArrayList<String>();
         SslErrorHandler handler = new SslErrorHandler() {
@@ -267,17 +267,22 @@ public class MainActivityTest {
         SslError error = new SslError(SslError.SSL_EXPIRED, (android.net.http.SslCertificate) null, "https://a.example/");
         client.onReceivedSslError(webView, handler, error);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("The certificate has expired. Do you want to continue anyway?", shadowOf(dialog).getMessage());
+        assertEquals("The certificate has expired. The page was not loaded.", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         client.onReceivedSslError(webView, handler, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://a.example/"));
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("The certificate authority is not trusted. Do you want to continue anyway?", shadowOf(dialog).getMessage());
+        assertEquals("The certificate authority is not trusted. The page was not loaded.", shadowOf(dialog).getMessage());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[proceed, cancel]", answers.toString());
+        assertEquals("[cancel, cancel]", answers.toString());
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "https://client.example/game/next.html"));
         assertEquals("https://client.example/game/next.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/pay.html"));
+        assertEquals("https://client.example/game/next.html", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/pay.html", browser.getDataString());
     }
 
     @Test
