@@ -27,6 +27,8 @@ import com.mengdao.bt.R;
 
 public class MyWebView {
 
+    private static final String GAME_URL = "https://client.example/game/index.html";
+
     private MainActivity _mainActivity = null;
     private WebView _webView = null;
 
@@ -39,8 +41,8 @@ public class MyWebView {
         Log.i("hotgame_log", "InitWeb");
         _webView = (WebView) _mainActivity.findViewById(R.id.webview);
         WebViewInit(_webView);
-        _webView.loadUrl("https://client.example/game/index.html");
-        Log.i("hotgame_log", "InitWeb:https://client.example/game/index.html");
+        _webView.loadUrl(GAME_URL);
+        Log.i("hotgame_log", "InitWeb:" + GAME_URL);
     }
 
 
@@ -75,11 +77,12 @@ public class MyWebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 只有游戏自己的页面在带 java_api 的 WebView 里打开, 其他网站交给浏览器
-                if ("client.example".equals(Uri.parse(url).getHost())) {
+                Uri uri = Uri.parse(url);
+                if (Uri.parse(GAME_URL).getHost().equals(uri.getHost())) {
                     view.loadUrl(url);
                 } else {
                     try {
-                        _mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        _mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                     } catch (ActivityNotFoundException e) {
                         // 没有能打开它的应用: 留在游戏里
                     }
