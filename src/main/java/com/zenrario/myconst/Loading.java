@@ -27,7 +27,7 @@ public class Loading {
     }
 
     public void Init() {
-        RelativeLayout layout = (RelativeLayout) _mainActivity.findViewById(R.id.MyLayout);
+        RelativeLayout layout = _mainActivity.findViewById(R.id.MyLayout);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.1f, 1.0f);
         alphaAnimation.setDuration(500);
         layout.startAnimation(alphaAnimation);
@@ -35,11 +35,11 @@ public class Loading {
     }
 
     public void InitLoading(){
-        _imageView = (ImageView) _mainActivity.findViewById(R.id.imageView);
+        _imageView = _mainActivity.findViewById(R.id.imageView);
         _imageView.setVisibility(View.VISIBLE);
         _imageView.setAlpha(1.0f);
 
-        _snow = (SnowView) _mainActivity.findViewById(R.id.snow);
+        _snow = _mainActivity.findViewById(R.id.snow);
         _snow.setVisibility(View.VISIBLE);
         _snow.setAlpha(1.0f);
 

@@ -39,7 +39,7 @@ public class MyWebView {
     public void Init() {
         //Init Web
         Log.i("hotgame_log", "InitWeb");
-        _webView = (WebView) _mainActivity.findViewById(R.id.webview);
+        _webView = _mainActivity.findViewById(R.id.webview);
         WebViewInit(_webView);
         _webView.loadUrl(GAME_URL);
         Log.i("hotgame_log", "InitWeb:" + GAME_URL);
