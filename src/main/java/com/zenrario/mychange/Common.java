@@ -14,7 +14,7 @@ public class Common {
 	/**
 	 * Starts with a slash so it can be appended straight onto a base directory path.
 	 */
-	public static final String APP_CACAHE_DIRNAME = "/webcache";
+	public static final String APP_CACHE_DIRNAME = "/webcache";
 	// log标志
     public static final String TAG = "hotgame_log";
 
