@@ -24,6 +24,7 @@ import android.webkit.WebViewClient;
 import androidx.annotation.RequiresApi;
 
 import com.mengdao.bt.R;
+import com.zenrario.mychange.Common;
 
 public class MyWebView {
 
@@ -38,11 +39,11 @@ public class MyWebView {
 
     public void Init() {
         //Init Web
-        Log.i("hotgame_log", "InitWeb");
+        Log.i(Common.TAG, "InitWeb");
         _webView = _mainActivity.findViewById(R.id.webview);
         WebViewInit(_webView);
         _webView.loadUrl(GAME_URL);
-        Log.i("hotgame_log", "InitWeb:" + GAME_URL);
+        Log.i(Common.TAG, "InitWeb:" + GAME_URL);
     }
 
 
@@ -63,7 +64,7 @@ public class MyWebView {
         wbs.setRenderPriority(WebSettings.RenderPriority.HIGH);
         wbs.setDomStorageEnabled(true);
         wbs.setDatabaseEnabled(true);
-        String dbPath = _mainActivity.getFilesDir().getAbsolutePath() + "/webcache";
+        String dbPath = _mainActivity.getFilesDir().getAbsolutePath() + Common.APP_CACHE_DIRNAME;
         wbs.setDatabasePath(dbPath);
         wbs.setAppCachePath(dbPath);
         wbs.setAppCacheEnabled(true);
