@@ -406,7 +406,7 @@ public class SDKProxy{
 
                             // 退出游戏
                             _mainActivity.finish();
-	        				android.os.Process.killProcess(android.os.Process.myPid());;
+	        				android.os.Process.killProcess(android.os.Process.myPid());
                         }
                     })
                 .setNegativeButton(

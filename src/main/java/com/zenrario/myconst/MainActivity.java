@@ -72,7 +72,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean LoginGame() {
-        if (_myWebView != null && _sdkProxy != null && _jsReady == true) {
+        if (_myWebView != null && _sdkProxy != null && _jsReady) {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -62,7 +62,6 @@ public class MyWebView {
         wbs.setJavaScriptEnabled(true);
         wbs.setCacheMode(WebSettings.LOAD_DEFAULT);
         wbs.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        wbs.setDomStorageEnabled(true);
         wbs.setDatabaseEnabled(true);
         String dbPath = _mainActivity.getFilesDir().getAbsolutePath() + Common.APP_CACHE_DIRNAME;
         wbs.setDatabasePath(dbPath);
@@ -137,8 +136,7 @@ public class MyWebView {
                                 handler.cancel();
                             }
                         });
-                final AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             }
 
             @Override
