@@ -3,7 +3,6 @@ package com.zenrario.myconst;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +43,7 @@ public class SplashActivity extends Activity {
 
     private void showSetPermissionDialog(Context ctx, String title, String message) {
         // 构建一个AlertDialog对象，用于显示信息
-        AlertDialog alertDialog = new AlertDialog.Builder(ctx, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT)
+        AlertDialog alertDialog = new AlertDialog.Builder(ctx, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setMessage(message)  // 设置显示的信息。
                 .setTitle(title)  // 设置标题
                 .setPositiveButton(R.string.permissions_dialog_confirm, new DialogInterface.OnClickListener() {
@@ -101,7 +100,7 @@ public class SplashActivity extends Activity {
      * 显示提示对话框
      */
     private void showMissingPermissionDialog() {
-        AlertDialog alertDialog = new AlertDialog.Builder(SplashActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT)
+        AlertDialog alertDialog = new AlertDialog.Builder(SplashActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                 .setTitle(getString(R.string.permissions_dialog_miss_title))
                 .setMessage(getString(R.string.permissions_dialog_miss_msg))
 
