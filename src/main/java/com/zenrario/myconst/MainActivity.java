@@ -125,9 +125,9 @@ public class MainActivity extends Activity {
         }
     }
 
-    public void JavaAPI_CreateRoleTime(String uuid) {
+    public void JavaAPI_CreateRoleTime(String createRoleTime) {
         if (_sdkProxy != null){
-            _sdkProxy.CreateRoleTime(uuid);
+            _sdkProxy.CreateRoleTime(createRoleTime);
         }
     }
 

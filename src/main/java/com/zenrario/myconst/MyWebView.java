@@ -214,8 +214,8 @@ public class MyWebView {
     }
 
     @JavascriptInterface
-    public void CreateRoleTime(String uuid) {
-        _mainActivity.JavaAPI_CreateRoleTime(uuid);
+    public void CreateRoleTime(String createRoleTime) {
+        _mainActivity.JavaAPI_CreateRoleTime(createRoleTime);
     }
 
     @JavascriptInterface
